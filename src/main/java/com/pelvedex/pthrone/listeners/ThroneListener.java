@@ -10,6 +10,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
@@ -89,6 +90,16 @@ public class ThroneListener implements Listener {
             if (player.getUniqueId().equals(throne.getControllerUuid())) {
                 throne.resetCapture();
             }
+        }
+    }
+
+    /**
+     * A hurt player starts the damage cooldown that pauses their capture.
+     */
+    @EventHandler(ignoreCancelled = true)
+    public void onPlayerDamage(EntityDamageEvent event) {
+        if (event.getEntity() instanceof Player) {
+            plugin.getPlayerDamageManager().recordDamage((Player) event.getEntity());
         }
     }
 

@@ -309,7 +309,8 @@ public class ThroneManager {
                     
                 } else if (playersInside.size() >= 2 && !isSameTeam) {
                     // Gestion de la contestation (Zone partagée)
-                    if (plugin.getConfig().getBoolean("bossbar.reset_on_contest", true)) {
+                    Boolean throneResetOnContest = throne.getBossBarConfig() != null ? throne.getBossBarConfig().getResetOnContest() : null;
+                    if (throneResetOnContest != null ? throneResetOnContest : plugin.getConfig().getBoolean("bossbar.reset_on_contest", true)) {
                         // With the default setting, each contested tick restarts the reward
                         // countdown, so rewards require uncontested time.
                         throne.resetRewardCountdown();

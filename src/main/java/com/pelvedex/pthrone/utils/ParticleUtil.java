@@ -51,16 +51,19 @@ public final class ParticleUtil {
         // because of the fractional offsets.
         double step = 1.0; // Densité des particules sur le cadre
 
-        // Base X-borders
-        for (double x = minX; x <= maxX; x += step) {
-            spawnParticleType(world, x, minY, minZ, type);
-            spawnParticleType(world, x, minY, maxZ, type);
-        }
+        // Each point is played particleAmount times
+        for (int i = 0; i < particleAmount; i++) {
+            // Base X-borders
+            for (double x = minX; x <= maxX; x += step) {
+                spawnParticleType(world, x, minY, minZ, type);
+                spawnParticleType(world, x, minY, maxZ, type);
+            }
 
-        // Base Z-borders
-        for (double z = minZ; z <= maxZ; z += step) {
-            spawnParticleType(world, minX, minY, z, type);
-            spawnParticleType(world, maxX, minY, z, type);
+            // Base Z-borders
+            for (double z = minZ; z <= maxZ; z += step) {
+                spawnParticleType(world, minX, minY, z, type);
+                spawnParticleType(world, maxX, minY, z, type);
+            }
         }
     }
 
