@@ -1,0 +1,48 @@
+// Stand-in for the Bukkit API class PotionEffect, for running pThrone without a Minecraft server.
+package org.bukkit.potion;
+
+/** An effect lasting duration ticks at amplifier (0 is level I). */
+public final class PotionEffect {
+
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+    private final boolean ambient;
+    private final boolean particles;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
+        if (type == null) {
+            throw new IllegalArgumentException("effect type cannot be null");
+        }
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.particles = particles;
+    }
+
+    public PotionEffectType getType() {
+        return type;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    public boolean isAmbient() {
+        return ambient;
+    }
+
+    public boolean hasParticles() {
+        return particles;
+    }
+
+    @Override
+    public String toString() {
+        return type + ":" + duration + "t-x" + amplifier;
+    }
+}

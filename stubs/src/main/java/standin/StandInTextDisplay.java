@@ -1,0 +1,78 @@
+// Stand-in server's text display (the implementation of the Bukkit API type TextDisplay), for running pThrone without a Minecraft server.
+package standin;
+
+import org.bukkit.Color;
+import org.bukkit.Location;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.TextDisplay;
+
+public class StandInTextDisplay extends StandInEntity implements TextDisplay {
+
+    private String text;
+    private Billboard billboard;
+    private boolean seeThrough;
+    private boolean shadowed;
+    private byte textOpacity = -1;
+    private Color backgroundColor;
+
+    public StandInTextDisplay(Location location) {
+        super(EntityType.TEXT_DISPLAY, location);
+    }
+
+    @Override
+    public Billboard getBillboard() {
+        return billboard;
+    }
+
+    @Override
+    public void setBillboard(Billboard billboard) {
+        this.billboard = billboard;
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public boolean isSeeThrough() {
+        return seeThrough;
+    }
+
+    @Override
+    public void setSeeThrough(boolean seeThrough) {
+        this.seeThrough = seeThrough;
+    }
+
+    public boolean isShadowed() {
+        return shadowed;
+    }
+
+    @Override
+    public void setShadowed(boolean shadowed) {
+        this.shadowed = shadowed;
+    }
+
+    /** -1 (255 read unsigned) means fully opaque. */
+    public byte getTextOpacity() {
+        return textOpacity;
+    }
+
+    @Override
+    public void setTextOpacity(byte opacity) {
+        this.textOpacity = opacity;
+    }
+
+    public Color getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    @Override
+    public void setBackgroundColor(Color color) {
+        this.backgroundColor = color;
+    }
+}
