@@ -226,8 +226,8 @@ public class ThroneManager {
                 if (!plugin.getThroneScheduler().isThroneActiveBySchedule(throne)) {
                     // Outside its schedule a throne loses all capture progress every tick, not
                     // just its status.
-                    throne.setStatus(ThroneStatus.DISABLED);
                     throne.resetCapture();
+                    throne.setStatus(ThroneStatus.DISABLED);
                     plugin.getDisplayManager().updateDisplay(throne);
                     continue;
                 }
