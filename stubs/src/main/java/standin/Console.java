@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
  *   interact &lt;player&gt; &lt;material&gt; [sneak]    holds the item (sneaking or not), right-clicks the air
  *   break|place &lt;player&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt;        BlockBreakEvent / BlockPlaceEvent in the player's world
  *   pearl &lt;player&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt;             PlayerTeleportEvent (ENDER_PEARL), then the teleport
- *   damage &lt;player&gt; [amount]                 EntityDamageEvent (default 1.0)
+ *   damage &lt;player&gt;                          EntityDamageEvent
  *   quit &lt;player&gt;                            PlayerQuitEvent, then the player leaves
  *   world load|unload|save &lt;world&gt;           WorldLoadEvent (new empty world) / WorldUnloadEvent / WorldSaveEvent
  *   chunk load|unload &lt;world&gt; &lt;cx&gt; &lt;cz&gt;     ChunkLoadEvent / ChunkUnloadEvent (non-persistent entities go)

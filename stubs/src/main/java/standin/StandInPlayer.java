@@ -36,7 +36,7 @@ public class StandInPlayer extends StandInEntity implements Player {
     private boolean online = true;
     private boolean sneaking;
     private GameMode gameMode = GameMode.SURVIVAL;
-    private final PlayerInventory inventory = new PlayerInventory(null);
+    private final PlayerInventory inventory = new PlayerInventory();
     private InventoryView openView;
     private Vector velocity = new Vector(0, 0, 0);
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();

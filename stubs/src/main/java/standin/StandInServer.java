@@ -145,7 +145,7 @@ public class StandInServer implements Server {
         } catch (ReflectiveOperationException | ClassCastException e) {
             throw new IllegalStateException("Cannot create the main class " + main + " of " + name, e);
         }
-        instance.init(this, new PluginDescriptionFile(name, version, main),
+        instance.init(this, new PluginDescriptionFile(name, version),
                 new File(new File(workDir, "plugins"), name), pluginLoader, createLogger(name));
         plugin = instance;
         readCommands(yml.get("commands"));
@@ -247,7 +247,7 @@ public class StandInServer implements Server {
                 aliases.add(String.valueOf(declared));
             }
             Object usage = props.get("usage");
-            PluginCommand command = new PluginCommand(name, aliases, usage == null ? null : String.valueOf(usage), plugin);
+            PluginCommand command = new PluginCommand(name, usage == null ? null : String.valueOf(usage), plugin);
             commands.put(lower(name), command);
             for (String alias : aliases) {
                 commands.putIfAbsent(lower(alias), command);
@@ -433,7 +433,7 @@ public class StandInServer implements Server {
         if (size < 9 || size > 54 || size % 9 != 0) {
             throw new IllegalArgumentException("Chest inventory size must be a multiple of 9 from 9 to 54, not " + size);
         }
-        return new Inventory(owner, size, title);
+        return new Inventory(size, title);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class StandInServer implements Server {
         if (to == null || to.getWorld() == null || !player.isOnline()) {
             return false;
         }
-        PlayerTeleportEvent event = new PlayerTeleportEvent(player, player.getLocation(), to.clone(), cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(player, to.clone(), cause);
         pluginManager.callEvent(event);
         Location dest = event.getTo();
         if (event.isCancelled() || dest == null || dest.getWorld() == null) {
@@ -624,9 +624,9 @@ public class StandInServer implements Server {
                 break;
             }
             case "damage": {
-                need(w, 2, 3, "damage <player> [amount]");
+                need(w, 2, 2, "damage <player>");
                 StandInPlayer p = player(w[1]);
-                callAndReport(p, new EntityDamageEvent(p, w.length == 3 ? number(w[2]) : 1.0), "damage");
+                callAndReport(p, new EntityDamageEvent(p), "damage");
                 break;
             }
             case "quit":

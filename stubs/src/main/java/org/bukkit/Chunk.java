@@ -30,10 +30,6 @@ public class Chunk {
         return z;
     }
 
-    public boolean isLoaded() {
-        return world.isChunkLoaded(x, z);
-    }
-
     /** The entities, players included, whose block position lies in this chunk. */
     public Entity[] getEntities() {
         List<Entity> inside = new ArrayList<>();

@@ -12,17 +12,9 @@ public final class FireworkEffect {
     }
 
     private final Type type;
-    private final List<Color> colors;
-    private final List<Color> fadeColors;
-    private final boolean flicker;
-    private final boolean trail;
 
-    private FireworkEffect(Type type, List<Color> colors, List<Color> fadeColors, boolean flicker, boolean trail) {
+    private FireworkEffect(Type type) {
         this.type = type;
-        this.colors = List.copyOf(colors);
-        this.fadeColors = List.copyOf(fadeColors);
-        this.flicker = flicker;
-        this.trail = trail;
     }
 
     public static Builder builder() {
@@ -33,28 +25,9 @@ public final class FireworkEffect {
         return type;
     }
 
-    public List<Color> getColors() {
-        return colors;
-    }
-
-    public List<Color> getFadeColors() {
-        return fadeColors;
-    }
-
-    public boolean hasFlicker() {
-        return flicker;
-    }
-
-    public boolean hasTrail() {
-        return trail;
-    }
-
     public static final class Builder {
         private Type type = Type.BALL_LARGE;
         private final List<Color> colors = new ArrayList<>();
-        private final List<Color> fadeColors = new ArrayList<>();
-        private boolean flicker;
-        private boolean trail;
 
         private Builder() {
         }
@@ -73,17 +46,14 @@ public final class FireworkEffect {
         }
 
         public Builder withFade(Color... colors) {
-            this.fadeColors.addAll(Arrays.asList(colors));
             return this;
         }
 
         public Builder flicker(boolean flicker) {
-            this.flicker = flicker;
             return this;
         }
 
         public Builder trail(boolean trail) {
-            this.trail = trail;
             return this;
         }
 
@@ -92,7 +62,7 @@ public final class FireworkEffect {
             if (colors.isEmpty()) {
                 throw new IllegalStateException("a firework effect needs a colour");
             }
-            return new FireworkEffect(type, colors, fadeColors, flicker, trail);
+            return new FireworkEffect(type);
         }
     }
 }

@@ -42,8 +42,8 @@ public class World {
         if (location == null || type == null) {
             throw new IllegalArgumentException("location and type cannot be null");
         }
-        Location at = location.clone();
-        at.setWorld(this);
+        Location at = new Location(this, location.getX(), location.getY(), location.getZ(), location.getYaw(),
+                location.getPitch());
         Entity entity;
         switch (type) {
             case ARMOR_STAND:

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API class PluginCommand (a command declared in plugin.yml), for running pThrone without a Minecraft server.
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.Plugin;
 
 public class PluginCommand extends Command {
@@ -11,8 +9,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, List<String> aliases, String usage, Plugin owner) {
-        super(name, aliases, usage);
+    public PluginCommand(String name, String usage, Plugin owner) {
+        super(name, usage);
         this.owner = owner;
     }
 

@@ -24,10 +24,6 @@ public class InventoryView {
         return top;
     }
 
-    public Inventory getBottomInventory() {
-        return bottom;
-    }
-
     public String getTitle() {
         return top.getTitle();
     }

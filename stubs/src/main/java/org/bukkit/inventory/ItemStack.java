@@ -48,10 +48,6 @@ public class ItemStack implements Cloneable {
         this.type = type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public void setAmount(int amount) {
         this.amount = amount;
     }

@@ -8,8 +8,8 @@ public class PlayerInventory extends Inventory {
 
     private static final int MAIN_HAND_SLOT = 0;
 
-    public PlayerInventory(InventoryHolder holder) {
-        super(holder, 36, "Inventory");
+    public PlayerInventory() {
+        super(36, "Inventory");
     }
 
     /** An AIR stack when the hand is empty, never null. */

@@ -7,15 +7,7 @@ public enum ClickType {
     RIGHT,
     SHIFT_RIGHT;
 
-    public boolean isLeftClick() {
-        return this == LEFT || this == SHIFT_LEFT;
-    }
-
     public boolean isRightClick() {
         return this == RIGHT || this == SHIFT_RIGHT;
-    }
-
-    public boolean isShiftClick() {
-        return this == SHIFT_LEFT || this == SHIFT_RIGHT;
     }
 }

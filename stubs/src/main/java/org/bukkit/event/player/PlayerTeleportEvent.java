@@ -14,14 +14,12 @@ public class PlayerTeleportEvent extends Event implements Cancellable {
     }
 
     private final Player player;
-    private final Location from;
     private Location to;
     private final TeleportCause cause;
     private boolean cancelled;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+    public PlayerTeleportEvent(Player player, Location to, TeleportCause cause) {
         this.player = player;
-        this.from = from;
         this.to = to;
         this.cause = cause;
     }
@@ -30,16 +28,8 @@ public class PlayerTeleportEvent extends Event implements Cancellable {
         return player;
     }
 
-    public Location getFrom() {
-        return from;
-    }
-
     public Location getTo() {
         return to;
-    }
-
-    public void setTo(Location to) {
-        this.to = to;
     }
 
     public TeleportCause getCause() {

@@ -1,15 +1,11 @@
 // Stand-in for the Bukkit API type FireworkMeta, for running pThrone without a Minecraft server.
 package org.bukkit.inventory.meta;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.FireworkEffect;
 
 public class FireworkMeta extends ItemMeta {
 
     private int power = 1;
-    private List<FireworkEffect> effects = new ArrayList<>();
 
     public int getPower() {
         return power;
@@ -27,17 +23,10 @@ public class FireworkMeta extends ItemMeta {
         if (effect == null) {
             throw new IllegalArgumentException("Effect cannot be null");
         }
-        effects.add(effect);
-    }
-
-    public List<FireworkEffect> getEffects() {
-        return new ArrayList<>(effects);
     }
 
     @Override
     public FireworkMeta clone() {
-        FireworkMeta copy = (FireworkMeta) super.clone();
-        copy.effects = new ArrayList<>(effects);
-        return copy;
+        return (FireworkMeta) super.clone();
     }
 }
