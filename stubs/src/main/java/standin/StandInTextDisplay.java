@@ -20,11 +20,6 @@ public class StandInTextDisplay extends StandInEntity implements TextDisplay {
     }
 
     @Override
-    public Billboard getBillboard() {
-        return billboard;
-    }
-
-    @Override
     public void setBillboard(Billboard billboard) {
         this.billboard = billboard;
     }
@@ -39,17 +34,9 @@ public class StandInTextDisplay extends StandInEntity implements TextDisplay {
         this.text = text;
     }
 
-    public boolean isSeeThrough() {
-        return seeThrough;
-    }
-
     @Override
     public void setSeeThrough(boolean seeThrough) {
         this.seeThrough = seeThrough;
-    }
-
-    public boolean isShadowed() {
-        return shadowed;
     }
 
     @Override
@@ -57,18 +44,9 @@ public class StandInTextDisplay extends StandInEntity implements TextDisplay {
         this.shadowed = shadowed;
     }
 
-    /** -1 (255 read unsigned) means fully opaque. */
-    public byte getTextOpacity() {
-        return textOpacity;
-    }
-
     @Override
     public void setTextOpacity(byte opacity) {
         this.textOpacity = opacity;
-    }
-
-    public Color getBackgroundColor() {
-        return backgroundColor;
     }
 
     @Override

@@ -8,7 +8,5 @@ public interface Display extends Entity {
         CENTER
     }
 
-    Billboard getBillboard();
-
     void setBillboard(Billboard billboard);
 }
