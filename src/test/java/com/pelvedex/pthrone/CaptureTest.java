@@ -10,7 +10,6 @@ import com.pelvedex.pthrone.models.ThroneStatus;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalTime;
 
@@ -26,16 +25,9 @@ class CaptureTest {
     @TempDir
     File dir;
 
-    /** Replaces text in a file of the plug-in's folder (the caller then runs pthrone reload). */
-    static void edit(TestServer t, String path, String from, String to) throws IOException {
-        String s = t.read(path);
-        assertTrue(s.contains(from), from);
-        Files.writeString(t.file(path).toPath(), s.replace(from, to));
-    }
-
     /** Adds top-level YAML to thrones/Alpha.yml and reloads. */
     static void alphaYml(TestServer t, String yaml) throws IOException {
-        edit(t, "thrones/Alpha.yml", "interval_seconds: 10\n", "interval_seconds: 10\n" + yaml + "\n");
+        t.edit("thrones/Alpha.yml", "interval_seconds: 10\n", "interval_seconds: 10\n" + yaml + "\n");
         t.run("pthrone reload");
     }
 
@@ -71,12 +63,12 @@ class CaptureTest {
     void job8FirstTierHoldingTheOnlineCountWinsAndNoTierOnlyMessages() throws IOException {
         try (TestServer t = new TestServer(dir)) {
             t.alphaWithZone();
-            edit(t, "thrones/Alpha.yml", "min_players: 0", "min_players: 9");
-            edit(t, "thrones/Alpha.yml", "rewards_by_online_players:", "rewards_by_online_players:\n"
+            t.edit("thrones/Alpha.yml", "min_players: 0", "min_players: 9");
+            t.edit("thrones/Alpha.yml", "rewards_by_online_players:", "rewards_by_online_players:\n"
                     + "  two: {min_players: 2, max_players: 2, commands: [say two]}\n"
                     + "  one: {min_players: 1, max_players: 1, commands: [say one]}\n"
                     + "  wide: {min_players: 1, max_players: 2, commands: [say wide]}");
-            edit(t, "thrones/Alpha.yml", "interval_seconds: 10", "interval_seconds: 1");
+            t.edit("thrones/Alpha.yml", "interval_seconds: 10", "interval_seconds: 1");
             String out = t.run("pthrone reload", "tick 20");
             assertTrue(out.contains("[console ran] say one") && !out.contains("say wide"), out);
             out = t.run("join Bob", "move Bob 50 64 50", "tick 20");
@@ -91,7 +83,7 @@ class CaptureTest {
     void job8MilestonesFireOnTheirSecondAndThroneOnesReplaceGlobal() throws IOException {
         try (TestServer t = new TestServer(dir)) {
             t.alphaWithZone();
-            edit(t, "config.yml", "seconds: 300", "seconds: 2");
+            t.edit("config.yml", "seconds: 300", "seconds: 2");
             t.run("pthrone reload");
             assertFalse(t.run("tick 20").contains("emerald"));
             String out = t.run("tick 20");
@@ -113,7 +105,7 @@ class CaptureTest {
             assertTrue(out.contains("Alice < [pThrone] Le trône Alpha est contesté !"), out);
             assertTrue(out.contains("Bob < [pThrone] Le trône Alpha est contesté !"), out);
             assertFalse(out.contains("[velocity]"), out);
-            edit(t, "config.yml", "pushback:\n    enabled: false", "pushback:\n    enabled: true");
+            t.edit("config.yml", "pushback:\n    enabled: false", "pushback:\n    enabled: true");
             out = t.run("pthrone reload", "move Bob 50 64 50", "tick 20", "move Bob 1 64 1", "tick 20");
             assertTrue(out.contains("Bob [velocity]") && !out.contains("Alice [velocity]"), out);
         }
@@ -136,7 +128,7 @@ class CaptureTest {
     void job8IdlePlayerIsFrozenByAntiAfk() throws IOException {
         try (TestServer t = new TestServer(dir)) {
             t.alphaWithZone();
-            edit(t, "config.yml", "max_idle_seconds: 120", "max_idle_seconds: 0");
+            t.edit("config.yml", "max_idle_seconds: 120", "max_idle_seconds: 0");
             String out = t.run("pthrone reload", "tick 60");
             assertFalse(out.contains("commencez"), out);
             assertEquals(0, alpha(t).getCurrentCaptureSeconds());
@@ -153,7 +145,7 @@ class CaptureTest {
             assertEquals(0, alpha(t).getCurrentCaptureSeconds());
             assertEquals(ThroneStatus.DISABLED, alpha(t).getStatus());
             LocalTime from = LocalTime.now().plusHours(2);
-            edit(t, "thrones/Alpha.yml", day, String.format("schedule:\n  enabled: true\n  days: [ALL]\n"
+            t.edit("thrones/Alpha.yml", day, String.format("schedule:\n  enabled: true\n  days: [ALL]\n"
                     + "  hours: ['%1$tH:%1$tM-%2$tH:%2$tM']", from, from.plusMinutes(1)));
             assertFalse(t.run("pthrone reload", "tick 40").contains("commencez"));
             assertEquals(0, alpha(t).getCurrentCaptureSeconds());
@@ -164,7 +156,7 @@ class CaptureTest {
     void issue3aDamagePausesCaptureUntilTheCooldownEnds() throws Exception {
         try (TestServer t = new TestServer(dir)) {
             t.alphaWithZone();
-            edit(t, "config.yml", "damage_cooldown_seconds: 5", "damage_cooldown_seconds: 1");
+            t.edit("config.yml", "damage_cooldown_seconds: 5", "damage_cooldown_seconds: 1");
             t.run("pthrone reload", "tick 40");
             String out = t.run("damage Alice", "tick 40");
             assertTrue(out.contains("Alice < [pThrone] Vous avez été touché ! Capture du trône Alpha en pause"), out);

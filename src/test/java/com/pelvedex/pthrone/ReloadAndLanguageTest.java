@@ -20,9 +20,7 @@ class ReloadAndLanguageTest {
 
     /** Replaces text in a plug-in file (it must be there), then runs "pthrone reload" and returns its output. */
     static String edit(TestServer t, String path, String from, String to) throws IOException {
-        String text = t.read(path);
-        assertTrue(text.contains(from), path + " has no " + from);
-        Files.writeString(t.file(path).toPath(), text.replace(from, to));
+        t.edit(path, from, to);
         return t.run("pthrone reload");
     }
 

@@ -1,6 +1,5 @@
 package com.pelvedex.pthrone;
 
-import static com.pelvedex.pthrone.CaptureTest.edit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,8 +45,8 @@ class StartAndCreateTest {
     @Test
     void job2CreateTakesConfigDefaultsAndRefusesTakenNames() throws Exception {
         try (TestServer t = new TestServer(dir)) {
-            edit(t, "config.yml", "give %player% diamond 1", "give %player% gold_block 4");
-            edit(t, "config.yml", "interval_seconds: 10", "interval_seconds: 7");
+            t.edit("config.yml", "give %player% diamond 1", "give %player% gold_block 4");
+            t.edit("config.yml", "interval_seconds: 10", "interval_seconds: 7");
             String out = t.run("pthrone reload", "pthrone create Alpha", "pthrone create aLPHA", "pthrone create", "pthrone list");
             assertTrue(out.contains("console < [pThrone] Trône Alpha créé avec succès !"), out);
             assertTrue(out.contains("console < [pThrone] Le trône aLPHA existe déjà."), out);

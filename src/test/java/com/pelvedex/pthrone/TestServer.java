@@ -49,6 +49,17 @@ public final class TestServer implements AutoCloseable {
     }
 
     /**
+     * Replaces text in a file of the plug-in's folder; the text must be there.
+     */
+    public void edit(String path, String from, String to) throws IOException {
+        String text = read(path);
+        if (!text.contains(from)) {
+            throw new AssertionError(path + " has no " + from);
+        }
+        Files.writeString(file(path).toPath(), text.replace(from, to));
+    }
+
+    /**
      * Joins Alice (op) and makes the throne Alpha with the zone 0..4 x 64..66 x 0..4 and its
      * hologram at 2 64 2, where Alice then stands.
      */
