@@ -54,6 +54,7 @@ class GuiTest {
     void job13EditorTogglesAndCycles() throws IOException {
         try (TestServer t = new TestServer(dir)) {
             t.alphaWithZone();
+            t.run("interact Alice DIAMOND sneak");
             Throne a = t.plugin().getThroneManager().getThrone("Alpha");
             assertTrue(openEditor(t, "Alpha").contains("Alice [inv] » Éditeur : Alpha"));
             t.run("click Alice 10");
@@ -62,8 +63,9 @@ class GuiTest {
             assertTrue(t.read("thrones/Alpha.yml").contains("enabled: false"));
             t.run("click Alice 10", "click Alice 11");
             assertTrue(a.isEnabled());
-            assertEquals("TOTEM_OF_UNDYING", a.getFloatingItem());
-            assertTrue(t.run("entities world").contains("ITEM_DISPLAY world 2.00 66.00 2.00 TOTEM_OF_UNDYING"));
+            assertEquals("EMERALD", a.getFloatingItem());
+            assertTrue(t.run("entities world").contains("ITEM_DISPLAY world 2.00 66.00 2.00 EMERALD"));
+            assertFalse(t.read("thrones/Alpha.yml").contains("floating_item_stack"));
             t.run("click Alice 12");
             assertEquals(Boolean.FALSE, a.getFloatingItemEnabled());
             assertFalse(t.run("entities world").contains("ITEM_DISPLAY world 2.00"));

@@ -3,6 +3,7 @@ package com.pelvedex.pthrone;
 import static com.pelvedex.pthrone.ReloadAndLanguageTest.count;
 import static com.pelvedex.pthrone.ReloadAndLanguageTest.editConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 
 import com.pelvedex.pthrone.level.LevelManager;
+import com.pelvedex.pthrone.models.PlayerThroneData;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -36,15 +38,19 @@ class LevelTest {
     }
 
     @Test
-    void job14ReachingALevelRunsItsRewardsOnce() throws IOException {
+    void job14ReachingALevelRunsItsRewardsOnce() {
         try (TestServer t = new TestServer(dir)) {
-            editConfig(t, "required_xp: 300", "required_xp: 3");
             t.alphaWithZone();
-            String out = t.run("tick 100");
-            assertEquals(1, count(out, "[console ran] give Alice iron_ingot 8"), out);
-            assertEquals(1, count(out, "Alice < Fer x8"), out);
-            assertTrue(out.contains("Alice [title] ★ NIVEAU SUPÉRIEUR ★ | Vous atteignez le Niveau 1 !"), out);
-            out = t.run("as Alice pthrone level", "inv Alice");
+            t.run("move Alice 20 64 20", "join Bob", "move Bob 1 64 1");
+            String out = t.run("tick 2980", "papi Bob %pthrone_player_time%");
+            assertFalse(out.contains("Fer x8"), out);
+            assertTrue(out.endsWith("[papi] 02m 29s\n"), out);
+            out = t.run("tick 3020", "papi Bob %pthrone_player_time%");
+            assertEquals(1, count(out, "[console ran] give Bob iron_ingot 8"), out);
+            assertEquals(1, count(out, "Bob < Fer x8"), out);
+            assertEquals(1, count(out, "Bob [title] ★ NIVEAU SUPÉRIEUR ★ | Vous atteignez le Niveau 1 !"), out);
+            assertTrue(out.endsWith("[papi] 05m 00s\n"), out);
+            out = t.run("as Bob pthrone level", "inv Bob");
             assertTrue(out.contains("  19 IRON_INGOT ★ Niveau 1 | ") && out.contains("✔ NIVEAU DÉVERROUILLÉ"), out);
         }
     }
@@ -61,15 +67,14 @@ class LevelTest {
             assertEquals(2, levels.getNextLevel(300).getLevel());
             assertNull(levels.getNextLevel(7200));
 
-            t.run("join Alice");
-            Player alice = t.server.getPlayer("Alice");
             editConfig(t, "level_system:\n  enabled: true", "level_system:\n  enabled: false");
-            levels.addXp(alice, 500);
-            assertEquals(0, t.plugin().getDataStorage().getPlayerData(alice.getUniqueId(), "Alice").getTotalSecondsCaptured());
-            editConfig(t, "level_system:\n  enabled: false", "level_system:\n  enabled: true");
-            levels.addXp(alice, 0);
-            levels.addXp(alice, 500);
-            assertEquals(500, t.plugin().getDataStorage().getPlayerData(alice.getUniqueId(), "Alice").getTotalSecondsCaptured());
+            t.alphaWithZone();
+            Player alice = t.server.getPlayer("Alice");
+            PlayerThroneData data = t.plugin().getDataStorage().getPlayerData(alice.getUniqueId(), "Alice");
+            data.addSeconds(299);
+            String out = t.run("tick 20");
+            assertFalse(out.contains("Fer x8"), out);
+            assertEquals(300, data.getTotalSecondsCaptured());
         }
     }
 }

@@ -66,6 +66,13 @@ class ProtectionTest {
             assertTrue(out.contains("ITEM_DISPLAY world 2.00 66.00 2.00 DIAMOND [pthrone_display]"), out);
             assertEquals(Material.DIAMOND, t.plugin().getThroneManager().getThrone("Alpha").getFloatingItemStack().getType());
             assertTrue(t.read("thrones/Alpha.yml").contains("floating_item_stack:\n  ==: org.bukkit.inventory.ItemStack\n  type: DIAMOND"));
+            out = t.run("as Alice pthrone set item Alpha GOLD_BLOCK", "entities world");
+            assertTrue(out.contains("ITEM_DISPLAY world 2.00 66.00 2.00 GOLD_BLOCK [pthrone_display]"), out);
+            assertFalse(t.read("thrones/Alpha.yml").contains("floating_item_stack"));
+            editConfig(t, "display_engine: AUTO", "display_engine: LEGACY");
+            out = t.run("interact Alice EMERALD sneak", "as Alice pthrone set item Alpha GOLD_BLOCK", "entities world");
+            assertTrue(out.contains("ARMOR_STAND world 2.00 65.20 2.00 GOLD_BLOCK [pthrone_display]"), out);
+            assertFalse(t.read("thrones/Alpha.yml").contains("floating_item_stack"));
         }
     }
 

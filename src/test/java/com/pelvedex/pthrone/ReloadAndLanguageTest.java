@@ -56,6 +56,17 @@ class ReloadAndLanguageTest {
     }
 
     @Test
+    void job17ReloadRestartsTheCaptureCheckInterval() throws IOException {
+        try (TestServer t = new TestServer(dir)) {
+            t.alphaWithZone();
+            t.run("tick 40");
+            editConfig(t, "check_interval_ticks: 20", "check_interval_ticks: 10");
+            String out = t.run("tick 40", "papi Alice %pthrone_time_Alpha%");
+            assertTrue(out.endsWith("[papi] 00:04\n"), out);
+        }
+    }
+
+    @Test
     void job21LanguagePicksMessagesAndFallsBackToEnglish() throws IOException {
         try (TestServer t = new TestServer(dir)) {
             editConfig(t, "language: fr-fr", "language: en-en");

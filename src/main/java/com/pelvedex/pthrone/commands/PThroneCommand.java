@@ -369,6 +369,7 @@ public class PThroneCommand implements CommandExecutor {
                 plugin.getMessageManager().sendMessage(sender, "throne_not_found", "throne", name);
                 return;
             }
+            throne.setFloatingItemStack(null);
             throne.setFloatingItem(material);
             plugin.getDisplayManager().updateDisplay(throne);
             plugin.getDataStorage().save(true);
@@ -427,6 +428,7 @@ public class PThroneCommand implements CommandExecutor {
         if (plugin.getLeaderboardManager() != null) {
             plugin.getLeaderboardManager().rebindWorlds();
         }
+        plugin.getThroneManager().startTasks();
 
         plugin.getMessageManager().sendMessage(sender, "reload_success");
     }

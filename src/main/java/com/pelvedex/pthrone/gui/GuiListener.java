@@ -155,6 +155,7 @@ public class GuiListener implements Listener {
                     String currentItem = throne.getFloatingItem().toUpperCase();
                     int curIdx = POPULAR_ITEMS.indexOf(currentItem);
                     int nextIdx = (curIdx + 1) % POPULAR_ITEMS.size();
+                    throne.setFloatingItemStack(null);
                     throne.setFloatingItem(POPULAR_ITEMS.get(nextIdx));
                     plugin.getDisplayManager().updateDisplay(throne);
                     plugin.getDataStorage().saveThroneFile(throne);

@@ -93,13 +93,10 @@ public class LevelManager {
         if (!enabled) return;
 
         PlayerThroneData data = plugin.getDataStorage().getPlayerData(player.getUniqueId(), player.getName());
-        // XP is the player's total captured seconds, so addXp also adds capture time.
+        // XP is the player's total captured seconds, which the caller adds; addXp only checks the crossing.
         long oldXp = data.getTotalSecondsCaptured();
         ThroneLevel oldLevel = getPlayerLevel(oldXp);
-
-        // On ajoute l'XP
-        data.addSeconds(amount);
-        long newXp = data.getTotalSecondsCaptured();
+        long newXp = oldXp + amount;
         ThroneLevel newLevel = getPlayerLevel(newXp);
 
         // On vérifie si on a passé un palier
