@@ -16,6 +16,11 @@ public class StandInItemDisplay extends StandInEntity implements ItemDisplay {
     }
 
     @Override
+    public Billboard getBillboard() {
+        return billboard;
+    }
+
+    @Override
     public void setBillboard(Billboard billboard) {
         this.billboard = billboard;
     }

@@ -20,6 +20,11 @@ public class StandInTextDisplay extends StandInEntity implements TextDisplay {
     }
 
     @Override
+    public Billboard getBillboard() {
+        return billboard;
+    }
+
+    @Override
     public void setBillboard(Billboard billboard) {
         this.billboard = billboard;
     }

@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+
+import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -121,6 +124,14 @@ class CaptureTest {
             assertEquals(2, alpha(t).getCurrentCaptureSeconds());
             assertTrue(t.plugin().getDataStorage().getPlayerData(t.server.getPlayer("Bob").getUniqueId(), "Bob")
                     .getTotalSecondsCaptured() > 0);
+            new PlaceholderExpansion() {
+                @Override public String getIdentifier() { return "team"; }
+                @Override public String getAuthor() { return "test"; }
+                @Override public String getVersion() { return "1"; }
+                @Override public String onPlaceholderRequest(Player p, String params) { return p.getName().equals("Alice") ? "red" : ""; }
+            }.register();
+            t.edit("thrones/Alpha.yml", "team_mode:\n  enabled: true", "team_mode:\n  enabled: true\n  placeholder: '%team_name%'");
+            assertTrue(t.run("pthrone reload", "tick 20").contains("Bob < [pThrone] Le trône Alpha est contesté !"));
         }
     }
 

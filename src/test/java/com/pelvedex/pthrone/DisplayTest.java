@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Location;
+import org.bukkit.entity.Display;
 import org.bukkit.entity.Entity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +53,7 @@ class DisplayTest {
             Location after = item.getLocation();
             assertNotEquals(before.getYaw(), after.getYaw());
             assertNotEquals(before.getY(), after.getY());
+            assertEquals(Display.Billboard.FIXED, ((Display) item).getBillboard());
             out = t.run("entities world");
             assertEquals(1, count(out, "TEXT_DISPLAY world 2.00"), out);
             assertEquals(1, count(out, "ITEM_DISPLAY world 2.00"), out);
@@ -74,6 +76,18 @@ class DisplayTest {
             float yaw = stand.getLocation().getYaw();
             t.run("tick 30");
             assertNotEquals(yaw, stand.getLocation().getYaw());
+        }
+    }
+
+    @Test
+    void job9NearbyThronesKeepEachOthersDisplaysOnBothEngines() throws IOException {
+        try (TestServer t = new TestServer(dir)) {
+            t.alphaWithZone();
+            String out = t.run("as Alice pthrone create Beta", "move Alice 3 64 3", "as Alice pthrone set hologram Beta", "tick 40", "entities world");
+            assertEquals(4, count(out, "DISPLAY world"), out);
+            editConfig(t, "display_engine: AUTO", "display_engine: LEGACY");
+            out = t.run("tick 40", "entities world");
+            assertEquals(10, count(out, "ARMOR_STAND world"), out);
         }
     }
 

@@ -71,6 +71,10 @@ class RankingTest {
             assertTrue(out.contains("console < Hologramme de classement " + id + " supprimé."), out);
             assertFalse(out.contains("[pthrone_lb]"), out);
             assertFalse(t.read("leaderboards.yml").contains(id));
+            t.alphaWithZone();
+            out = t.run("move Alice 10 64 10", "as Alice pthrone leaderboard create", "move Alice 11 64 10",
+                    "as Alice pthrone leaderboard create", "move Alice 2 64 2", "tick 40", "entities world");
+            assertEquals(2, count(out, "[pthrone_lb]"), out);
         }
     }
 }

@@ -664,7 +664,7 @@ public class PThroneCommand implements CommandExecutor {
 
             throne.setParticleAmount(amount);
             plugin.getDataStorage().saveThroneFile(throne);
-            sender.sendMessage(ColorUtil.color("&aQuantité de particules pour &e" + throne.getName() + " &amodifiée à &b" + amount + " &ppar tick."));
+            sender.sendMessage(ColorUtil.color("&aQuantité de particules pour &e" + throne.getName() + " &amodifiée à &b" + amount + " par tick."));
         } catch (NumberFormatException e) {
             sender.sendMessage(ColorUtil.color("&cVeuillez entrer un nombre valide de particules (ex: 5)."));
         }

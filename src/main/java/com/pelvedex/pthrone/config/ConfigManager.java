@@ -86,7 +86,7 @@ public class ConfigManager {
     public void reload() {
         // Unlike load(), this does not recreate missing language files or config.yml.
         plugin.reloadConfig();
-        currentLanguage = plugin.getConfig().getString("language", "en-en").toLowerCase();
+        currentLanguage = plugin.getConfig().getString("language", "fr-fr").toLowerCase();
         loadLanguageFile(currentLanguage);
     }
 

@@ -542,7 +542,14 @@ public class DataStorage {
             "# Configuration de l'Autel des Anciens\n" +
             "name: \"autel_des_anciens\"\n" +
             "enabled: true\n" +
-            "interval_seconds: 20\n" +
+            "interval_seconds: 20\n\n" +
+            "rewards_by_online_players:\n" +
+            "  celestial_tier:\n" +
+            "    min_players: 0\n" +
+            "    max_players: 1000\n" +
+            "    commands:\n" +
+            "      - \"eco give %player% 200\"\n" +
+            "    messages:\n" +
             "      - \"&e[Celestial] Holy blessing received (+200$)!\"\n");
 
         // 5. Shadow Citadel
@@ -873,6 +880,12 @@ public class DataStorage {
         File legacyFile = new File(legacyThroneFolder, throneName + ".yml");
         if (legacyFile.exists()) {
             legacyFile.delete();
+        }
+        // A file under another name that holds this throne's name key would load it again too.
+        for (File other : getThroneYamlFiles()) {
+            if (throneName.equals(YamlConfiguration.loadConfiguration(other).getString("name"))) {
+                other.delete();
+            }
         }
     }
 

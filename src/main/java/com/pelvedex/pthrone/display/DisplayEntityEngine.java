@@ -165,19 +165,16 @@ public class DisplayEntityEngine implements IDisplayEngine {
 
     /**
      * Removes every tagged entity in a 3 by 5 by 3 half-extent box around loc, except the ones
-     * currently tracked for this throne. This also removes tagged entities that belong to other
-     * thrones within that box.
+     * currently tracked for any throne, so a nearby throne keeps its displays.
      */
     private void purgeNearbyDisplays(Location loc, String throneName) {
         if (loc == null || loc.getWorld() == null) return;
-        Entity activeText = textDisplays.get(throneName);
-        Entity activeItem = itemDisplays.get(throneName);
         
         try {
             // Search in a 3.0 blocks radius, 5.0 blocks vertically
             for (Entity e : loc.getWorld().getNearbyEntities(loc, 3.0, 5.0, 3.0)) {
                 if (e.getScoreboardTags().contains("pthrone_display")) {
-                    if (!e.equals(activeText) && !e.equals(activeItem)) {
+                    if (!textDisplays.containsValue(e) && !itemDisplays.containsValue(e)) {
                         e.remove();
                     }
                 }
@@ -229,14 +226,12 @@ public class DisplayEntityEngine implements IDisplayEngine {
 
             // Opacity styling
             int opacity = plugin.getConfig().getInt("display_settings.text_opacity", 255);
-            // Opacity is only set below 255. A value of 200 casts to byte -56, which the display
-            // reads as an unsigned alpha.
-            if (opacity < 255) {
-                try {
-                    Method setTextOpacity = entity.getClass().getMethod("setTextOpacity", byte.class);
-                    setTextOpacity.invoke(entity, (byte) opacity);
-                } catch (Exception ignored) {}
-            }
+            // A value of 200 casts to byte -56, which the display reads as an unsigned alpha; 255
+            // casts to -1, full opacity.
+            try {
+                Method setTextOpacity = entity.getClass().getMethod("setTextOpacity", byte.class);
+                setTextOpacity.invoke(entity, (byte) opacity);
+            } catch (Exception ignored) {}
 
             // Background styling
             String bgMode = plugin.getConfig().getString("display_settings.background_mode", "TRANSPARENT").toUpperCase();
@@ -269,10 +264,10 @@ public class DisplayEntityEngine implements IDisplayEngine {
             try {
                 Class<?> billboardClass = Class.forName("org.bukkit.entity.Display$Billboard");
                 Method setBillboardMethod = entity.getClass().getMethod("setBillboard", billboardClass);
-                // VERTICAL keeps the item upright while it turns to face the viewer. Text uses
-                // CENTER, so it faces the viewer on both axes.
-                Object verticalBillboard = billboardClass.getField("VERTICAL").get(null);
-                setBillboardMethod.invoke(entity, verticalBillboard);
+                // FIXED keeps the entity's own yaw and pitch, so the rotation animations show.
+                // Text uses CENTER, so it faces the viewer on both axes.
+                Object fixedBillboard = billboardClass.getField("FIXED").get(null);
+                setBillboardMethod.invoke(entity, fixedBillboard);
             } catch (Exception ignored) {}
         } catch (Exception ignored) {}
     }

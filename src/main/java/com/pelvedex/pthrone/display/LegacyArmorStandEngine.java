@@ -153,19 +153,17 @@ public class LegacyArmorStandEngine implements IDisplayEngine {
 
     /**
      * Removes tagged entities within a 3 by 5 by 3 half-extent box, except the tracked stands of
-     * this throne. Tagged entities of other thrones within that box are removed too.
+     * any throne, so a nearby throne keeps its stands.
      */
     private void purgeNearbyDisplays(Location loc, String throneName) {
         if (loc == null || loc.getWorld() == null) return;
-        List<ArmorStand> activeStands = hologramEntities.get(throneName);
-        ArmorStand activeItem = floatingItems.get(throneName);
         
         try {
             // Search in a 3.0 blocks radius, 5.0 blocks vertically
             for (Entity e : loc.getWorld().getNearbyEntities(loc, 3.0, 5.0, 3.0)) {
                 if (e.getScoreboardTags().contains("pthrone_display")) {
-                    if (activeItem != null && e.equals(activeItem)) continue;
-                    if (activeStands != null && activeStands.contains(e)) continue;
+                    if (floatingItems.containsValue(e)) continue;
+                    if (hologramEntities.values().stream().anyMatch(stands -> stands.contains(e))) continue;
                     e.remove();
                 }
             }

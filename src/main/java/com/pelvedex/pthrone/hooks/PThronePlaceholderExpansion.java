@@ -74,8 +74,9 @@ public class PThronePlaceholderExpansion extends PlaceholderExpansion {
         if (lower.startsWith("top_player_")) {
             try {
                 // Rank is 1-based; a non-numeric suffix falls through to the later checks rather
-                // than returning. A rank of 0 gives top.get(-1).
+                // than returning.
                 int rank = Integer.parseInt(lower.replace("top_player_", ""));
+                if (rank < 1) return "-";
                 List<PlayerThroneData> top = plugin.getDataStorage().getTopPlayers(rank);
                 // Fewer stored players than the requested rank shows "-" instead of throwing.
                 if (top.size() < rank) return "-";
@@ -87,6 +88,7 @@ public class PThronePlaceholderExpansion extends PlaceholderExpansion {
         if (lower.startsWith("top_time_")) {
             try {
                 int rank = Integer.parseInt(lower.replace("top_time_", ""));
+                if (rank < 1) return "00m 00s";
                 List<PlayerThroneData> top = plugin.getDataStorage().getTopPlayers(rank);
                 if (top.size() < rank) return "00m 00s";
                 return TimeUtil.formatDuration(top.get(rank - 1).getTotalSecondsCaptured());

@@ -123,7 +123,7 @@ public class LeaderboardHologram {
             // Clears tracked and untracked tagged entities before spawning so a lost reference
             // does not leave a duplicate hologram behind.
             remove();
-            purgeNearbyLeaderboards(location);
+            purgeNearbyLeaderboards(plugin, location);
             try {
                 EntityType textType = EntityType.valueOf("TEXT_DISPLAY");
                 textDisplayEntity = world.spawnEntity(location, textType);
@@ -162,12 +162,12 @@ public class LeaderboardHologram {
         if (world == null) return;
         if (!world.isChunkLoaded(location.getBlockX() >> 4, location.getBlockZ() >> 4)) return;
 
-        // Check if line count changed
-        if (legacyStands.size() != lines.size()) {
+        // Check if line count changed or a stand was removed by the server
+        if (legacyStands.size() != lines.size() || legacyStands.stream().anyMatch(s -> !s.isValid())) {
             // Clean up existing stands
             remove();
             // Purge any nearby stale leaderboard entities
-            purgeNearbyLeaderboards(location);
+            purgeNearbyLeaderboards(plugin, location);
 
             // Spawn new stands
             double yOffset = lines.size() * 0.28;
@@ -185,8 +185,6 @@ public class LeaderboardHologram {
             // Just update names
             for (int i = 0; i < lines.size(); i++) {
                 ArmorStand stand = legacyStands.get(i);
-                // Stands removed by the server are skipped; they come back only when the line
-                // count changes.
                 if (stand != null && stand.isValid()) {
                     stand.setCustomName(lines.get(i));
                 }
@@ -210,17 +208,22 @@ public class LeaderboardHologram {
         } catch (Throwable ignored) {}
     }
 
-    private void purgeNearbyLeaderboards(Location loc) {
+    private void purgeNearbyLeaderboards(PThronePlugin plugin, Location loc) {
         if (loc == null || loc.getWorld() == null) return;
         try {
-            // Removes every tagged entity within 3 blocks horizontally and 5 vertically, which
-            // also hits another leaderboard placed that close.
+            // Removes every tagged entity within 3 blocks horizontally and 5 vertically, except
+            // those of another leaderboard placed that close.
             for (Entity e : loc.getWorld().getNearbyEntities(loc, 3, 5, 3)) {
-                if (e.getScoreboardTags().contains("pthrone_lb")) {
+                if (e.getScoreboardTags().contains("pthrone_lb")
+                        && plugin.getLeaderboardManager().getHolograms().stream().noneMatch(h -> h.holds(e))) {
                     e.remove();
                 }
             }
         } catch (Throwable ignored) {}
+    }
+
+    private boolean holds(Entity entity) {
+        return entity.equals(textDisplayEntity) || legacyStands.contains(entity);
     }
 
     public void remove() {

@@ -37,8 +37,13 @@ public class LevelManager {
             if (lvlSec == null) continue;
 
             // Level number is the digits of the key joined, so "level_3" gives 3 and "l1v2" gives
-            // 12; a key with no digits makes parseInt throw and aborts the whole load.
-            int lvlNum = Integer.parseInt(key.replaceAll("\\D", ""));
+            // 12; a key with no digits, or too many, is skipped.
+            int lvlNum;
+            try {
+                lvlNum = Integer.parseInt(key.replaceAll("\\D", ""));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             long reqXp = lvlSec.getLong("required_xp", 100L);
             String name = lvlSec.getString("name", "&eNiveau " + lvlNum);
             String icon = lvlSec.getString("icon", "EMERALD");

@@ -283,6 +283,9 @@ public class ThroneManager {
                             // Keeps the last non-empty team value seen; it is only used as a
                             // display name when exactly one team is present.
                             teamIdentifier = teamVal;
+                        } else {
+                            // A player without a team is a side of their own.
+                            teamsInZone.add(p.getUniqueId().toString());
                         }
                     }
                     

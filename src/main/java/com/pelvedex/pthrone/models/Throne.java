@@ -276,7 +276,8 @@ public class Throne {
             return;
         }
 
-        // Cas 2 : fallback direct sur les données brutes
+        // Cas 2 : fallback direct sur les données brutes ; sans zone valide, plus de zone
+        zone = null;
         if (rawPos1 != null && rawPos2 != null) {
             String w1 = LocationSerializer.getWorldName(rawPos1);
             String w2 = LocationSerializer.getWorldName(rawPos2);
@@ -289,7 +290,7 @@ public class Throne {
                 String[] p1 = rawPos1.split(",");
                 String[] p2 = rawPos2.split(",");
 
-                // Fewer than four fields leaves the zone as it was, without throwing.
+                // Fewer than four fields leaves no zone, without throwing.
                 if (p1.length >= 4 && p2.length >= 4) {
                     try {
                         double x1 = Double.parseDouble(p1[1].trim().replace(',', '.'));

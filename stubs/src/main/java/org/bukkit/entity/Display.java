@@ -4,9 +4,12 @@ package org.bukkit.entity;
 public interface Display extends Entity {
 
     enum Billboard {
+        FIXED,
         VERTICAL,
         CENTER
     }
+
+    Billboard getBillboard();
 
     void setBillboard(Billboard billboard);
 }
