@@ -161,7 +161,7 @@ public class PThroneCommand implements CommandExecutor {
         Player targetPlayer = Bukkit.getPlayer(targetName);
         // An online player is preferred so a player online under that name is matched directly;
         // otherwise the name is resolved as an offline player.
-        org.bukkit.OfflinePlayer targetOffline = (targetPlayer != null) ? targetPlayer : Bukkit.getOfflinePlayer(targetName);
+        OfflinePlayer targetOffline = (targetPlayer != null) ? targetPlayer : Bukkit.getOfflinePlayer(targetName);
 
         // An offline target must have joined before. This keeps a ban from being stored against a
         // UUID for a name that has never been on the server.
@@ -186,7 +186,7 @@ public class PThroneCommand implements CommandExecutor {
         if (args.length > 3) {
             // Check if last argument is a throne name
             String lastArg = args[args.length - 1];
-            com.pelvedex.pthrone.models.Throne t = plugin.getThroneManager().getThrone(lastArg);
+            Throne t = plugin.getThroneManager().getThrone(lastArg);
             if (t != null || lastArg.equalsIgnoreCase("all")) {
                 throneName = lastArg;
                 reason = new StringBuilder();
@@ -229,7 +229,7 @@ public class PThroneCommand implements CommandExecutor {
 
         String targetName = args[1];
         Player targetPlayer = Bukkit.getPlayer(targetName);
-        org.bukkit.OfflinePlayer targetOffline = (targetPlayer != null) ? targetPlayer : Bukkit.getOfflinePlayer(targetName);
+        OfflinePlayer targetOffline = (targetPlayer != null) ? targetPlayer : Bukkit.getOfflinePlayer(targetName);
         
         // With no throne argument the unban targets the "ALL" scope, the same default handleBan
         // uses.
@@ -255,9 +255,9 @@ public class PThroneCommand implements CommandExecutor {
         } else {
             // getAllBans may still hold expired entries, so they are skipped here. The list can
             // therefore show only its header and footer when every stored ban has expired.
-            for (com.pelvedex.pthrone.ban.ThroneBanEntry ban : plugin.getBanManager().getAllBans()) {
+            for (ThroneBanEntry ban : plugin.getBanManager().getAllBans()) {
                 if (!ban.isExpired()) {
-                    String remaining = com.pelvedex.pthrone.utils.DurationParser.formatRemaining(ban.getExpiresAt());
+                    String remaining = DurationParser.formatRemaining(ban.getExpiresAt());
                     sender.sendMessage(ColorUtil.color("&8- &e" + ban.getPlayerName() + " &8| &6Trône: &f" + ban.getThroneName() + " &8| &7Temps: &b" + remaining + " &8| &7Raison: &f" + ban.getReason()));
                 }
             }
@@ -698,9 +698,9 @@ public class PThroneCommand implements CommandExecutor {
                 // LONGEST, MAX or SINGLE selects LONGEST_CAPTURE; anything else stays TOTAL_TIME.
                 String typeStr = args.length > 2 ? args[2].toUpperCase() : "TOTAL_TIME";
                 
-                com.pelvedex.pthrone.leaderboard.LeaderboardHologram.Type type = com.pelvedex.pthrone.leaderboard.LeaderboardHologram.Type.TOTAL_TIME;
+                LeaderboardHologram.Type type = LeaderboardHologram.Type.TOTAL_TIME;
                 if (typeStr.contains("LONGEST") || typeStr.contains("MAX") || typeStr.contains("SINGLE")) {
-                    type = com.pelvedex.pthrone.leaderboard.LeaderboardHologram.Type.LONGEST_CAPTURE;
+                    type = LeaderboardHologram.Type.LONGEST_CAPTURE;
                 }
 
                 // Unlike reload, this does not check whether the leaderboard manager is null.

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Persists plugin state in two places: one YAML file per throne under thrones/ (with throne/ also
@@ -40,7 +42,7 @@ public class DataStorage {
     private final File legacyThroneFolder;
     private FileConfiguration dataConfig;
 
-    private final Map<java.util.UUID, PlayerThroneData> playerDataMap = new ConcurrentHashMap<>();
+    private final Map<UUID, PlayerThroneData> playerDataMap = new ConcurrentHashMap<>();
 
     public DataStorage(PThronePlugin plugin) {
         this.plugin = plugin;
@@ -76,7 +78,7 @@ public class DataStorage {
     }
 
     private void loadThrones() {
-        java.util.List<java.io.File> throneFiles = getThroneYamlFiles();
+        List<File> throneFiles = getThroneYamlFiles();
 
         // Migration and example generation happen only when no throne file exists in either
         // folder; once any file is present, leftover throne sections in data.yml are ignored here
@@ -126,7 +128,7 @@ public class DataStorage {
         }
 
         // Charger tous les fichiers de trônes
-        for (java.io.File file : throneFiles) {
+        for (File file : throneFiles) {
             // Each file is parsed inside its own try, so one malformed throne is logged and
             // skipped without stopping the others from loading.
             try {
@@ -152,20 +154,20 @@ public class DataStorage {
      * only if the same File is not already listed; since the folders differ, the same name in both
      * folders is listed twice.
      */
-    private java.util.List<java.io.File> getThroneYamlFiles() {
-        java.util.List<java.io.File> files = new java.util.ArrayList<>();
+    private List<File> getThroneYamlFiles() {
+        List<File> files = new ArrayList<>();
 
         // 1. Dossier thrones/
         if (thronesFolder.exists()) {
-            java.io.File[] list = thronesFolder.listFiles((dir, name) -> name.toLowerCase().endsWith(".yml"));
-            if (list != null) files.addAll(java.util.Arrays.asList(list));
+            File[] list = thronesFolder.listFiles((dir, name) -> name.toLowerCase().endsWith(".yml"));
+            if (list != null) files.addAll(Arrays.asList(list));
         }
 
         // 2. Dossier throne/
         if (legacyThroneFolder.exists()) {
-            java.io.File[] list = legacyThroneFolder.listFiles((dir, name) -> name.toLowerCase().endsWith(".yml"));
+            File[] list = legacyThroneFolder.listFiles((dir, name) -> name.toLowerCase().endsWith(".yml"));
             if (list != null) {
-                for (java.io.File f : list) {
+                for (File f : list) {
                     if (!files.contains(f)) {
                         files.add(f);
                     }
@@ -225,7 +227,7 @@ public class DataStorage {
         // The full item stack is applied here, and a floating_item.stack below overrides it when
         // both exist.
         if (sec.contains("floating_item_stack") && sec.isSet("floating_item_stack")) {
-            org.bukkit.inventory.ItemStack is = sec.getItemStack("floating_item_stack");
+            ItemStack is = sec.getItemStack("floating_item_stack");
             if (is != null) {
                 throne.setFloatingItemStack(is);
             }
@@ -249,7 +251,7 @@ public class DataStorage {
                 }
 
                 if (fiSec.contains("stack")) {
-                    org.bukkit.inventory.ItemStack is = fiSec.getItemStack("stack");
+                    ItemStack is = fiSec.getItemStack("stack");
                     if (is != null) {
                         throne.setFloatingItemStack(is);
                     }
@@ -290,7 +292,7 @@ public class DataStorage {
         }
 
         if (sec.contains("hologram_format")) {
-            java.util.List<String> holoLines = sec.getStringList("hologram_format");
+            List<String> holoLines = sec.getStringList("hologram_format");
             // An empty list is ignored so the Throne keeps its default hologram lines.
             if (!holoLines.isEmpty()) {
                 throne.setHologramFormat(holoLines);
@@ -301,8 +303,8 @@ public class DataStorage {
         ConfigurationSection scheduleSec = sec.getConfigurationSection("schedule");
         if (scheduleSec != null) {
             boolean enabled = scheduleSec.getBoolean("enabled", false);
-            java.util.List<String> days = scheduleSec.getStringList("days");
-            java.util.List<String> hours = scheduleSec.getStringList("hours");
+            List<String> days = scheduleSec.getStringList("days");
+            List<String> hours = scheduleSec.getStringList("hours");
             throne.setScheduleConfig(new ScheduleConfig(enabled, days, hours));
         }
 
@@ -328,8 +330,8 @@ public class DataStorage {
                 ConfigurationSection mSec = milestoneSec.getConfigurationSection(key);
                 if (mSec != null) {
                     long secReq = mSec.getLong("seconds", 0);
-                    java.util.List<String> cmds = mSec.getStringList("commands");
-                    java.util.List<String> msgs = mSec.getStringList("messages");
+                    List<String> cmds = mSec.getStringList("commands");
+                    List<String> msgs = mSec.getStringList("messages");
                     throne.addMilestoneReward(new MilestoneReward(key, secReq, cmds, msgs));
                 }
             }
@@ -345,8 +347,8 @@ public class DataStorage {
                     // Missing bounds default to 0 and 1000 players, so a tier without them matches
                     // practically any online count.
                     int max = tierSec.getInt("max_players", 1000);
-                    java.util.List<String> cmds = tierSec.getStringList("commands");
-                    java.util.List<String> msgs = tierSec.getStringList("messages");
+                    List<String> cmds = tierSec.getStringList("commands");
+                    List<String> msgs = tierSec.getStringList("messages");
                     throne.addRewardTier(new RewardTier(tierKey, min, max, cmds, msgs));
                 }
             }
@@ -785,7 +787,7 @@ public class DataStorage {
             if (throne.getPushbackIntensity() != null) config.set("pushback.intensity", throne.getPushbackIntensity());
         }
         if (throne.getBossBarConfig() != null) {
-            com.pelvedex.pthrone.models.ThroneBossBarConfig bb = throne.getBossBarConfig();
+            ThroneBossBarConfig bb = throne.getBossBarConfig();
             if (bb.getEnabled() != null) config.set("bossbar.enabled", bb.getEnabled());
             if (bb.getScope() != null) config.set("bossbar.scope", bb.getScope());
             if (bb.getDefaultColor() != null) config.set("bossbar.default_color", bb.getDefaultColor());
@@ -832,7 +834,7 @@ public class DataStorage {
 
         // Milestone Rewards
         if (throne.getMilestoneRewards() != null && !throne.getMilestoneRewards().isEmpty()) {
-            for (com.pelvedex.pthrone.models.MilestoneReward m : throne.getMilestoneRewards()) {
+            for (MilestoneReward m : throne.getMilestoneRewards()) {
                 String mPath = "milestone_rewards." + m.getId();
                 config.set(mPath + ".seconds", m.getSeconds());
                 config.set(mPath + ".commands", m.getCommands());
@@ -841,7 +843,7 @@ public class DataStorage {
         }
 
         // Récompenses
-        for (com.pelvedex.pthrone.models.RewardTier tier : throne.getRewardTiers()) {
+        for (RewardTier tier : throne.getRewardTiers()) {
             String tierPath = "rewards_by_online_players." + tier.getId();
             config.set(tierPath + ".min_players", tier.getMinPlayers());
             config.set(tierPath + ".max_players", tier.getMaxPlayers());

@@ -6,10 +6,12 @@ import com.pelvedex.pthrone.models.ThroneBossBarConfig;
 import com.pelvedex.pthrone.utils.ColorUtil;
 import com.pelvedex.pthrone.utils.MaterialUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -79,7 +81,7 @@ public class ThroneAdminGui {
             if (slot % 9 == 8) slot += 2;
 
             // État du trône (Activé / Désactivé)
-            org.bukkit.Material mat = throne.isEnabled() ? MaterialUtil.matchMaterial("BEACON") : MaterialUtil.matchMaterial("REDSTONE_BLOCK");
+            Material mat = throne.isEnabled() ? MaterialUtil.matchMaterial("BEACON") : MaterialUtil.matchMaterial("REDSTONE_BLOCK");
             // The status text is used as-is. It is not passed through ColorUtil here; only
             // createItem colors the whole lore line later.
             String status = plugin.getMessageManager().getStatusText(throne.getStatus());
@@ -396,13 +398,13 @@ public class ThroneAdminGui {
      * Display name and lore are colored only when the item has metadata. If getItemMeta() returns
      * null, the item comes back plain. A null name or lore leaves that field unset.
      */
-    private static ItemStack createItem(org.bukkit.Material mat, short data, String name, List<String> lore) {
+    private static ItemStack createItem(Material mat, short data, String name, List<String> lore) {
         ItemStack item = MaterialUtil.createItem(mat, data);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             if (name != null) meta.setDisplayName(ColorUtil.color(name));
             if (lore != null) {
-                List<String> coloredLore = new java.util.ArrayList<>();
+                List<String> coloredLore = new ArrayList<>();
                 for (String l : lore) coloredLore.add(ColorUtil.color(l));
                 meta.setLore(coloredLore);
             }

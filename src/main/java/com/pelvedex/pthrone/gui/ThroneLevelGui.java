@@ -5,16 +5,19 @@ import com.pelvedex.pthrone.level.ThroneLevel;
 import com.pelvedex.pthrone.models.PlayerThroneData;
 import com.pelvedex.pthrone.utils.ColorUtil;
 import com.pelvedex.pthrone.utils.MaterialUtil;
+import com.pelvedex.pthrone.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 /**
  * Ce GUI affiche les niveaux du trône, et pour le joueur en cours, affiche tous les niveaux en mode : DÉVERROUILLÉ ou BLOQUÉ.
@@ -55,7 +58,7 @@ public class ThroneLevelGui {
         // Item Profil Joueur (Slot 4)
         List<String> headLore = Arrays.asList(
             "&7Niveau actuel : &e" + currentLvlName + " &8(Niv. " + currentLvlNum + ")",
-            "&7Temps total de règne (XP) : &b" + com.pelvedex.pthrone.utils.TimeUtil.formatDuration(totalXp),
+            "&7Temps total de règne (XP) : &b" + TimeUtil.formatDuration(totalXp),
             "&7Récompenses totales reçues : &a" + data.getRewardsClaimed(),
             "",
             "&7Progression niveau suivant :",
@@ -78,11 +81,11 @@ public class ThroneLevelGui {
             if (slot % 9 == 0) slot += 1;
 
             boolean unlocked = totalXp >= lvl.getRequiredXp();
-            org.bukkit.Material mat = MaterialUtil.matchMaterial(lvl.getIconMaterial());
+            Material mat = MaterialUtil.matchMaterial(lvl.getIconMaterial());
 
             List<String> lore = new ArrayList<>();
             lore.add("&7Niveau : &e" + lvl.getLevel());
-            lore.add("&7XP / Temps requis : &b" + com.pelvedex.pthrone.utils.TimeUtil.formatDuration(lvl.getRequiredXp()));
+            lore.add("&7XP / Temps requis : &b" + TimeUtil.formatDuration(lvl.getRequiredXp()));
             lore.add("");
             lore.add("&6Récompenses débloquées :");
             for (String msg : lvl.getMessages()) {
@@ -96,7 +99,7 @@ public class ThroneLevelGui {
                 // This is always positive here, because this branch only runs while totalXp is
                 // below the required XP.
                 long missing = lvl.getRequiredXp() - totalXp;
-                lore.add("&c🔒 BLOQUÉ &7(Encore " + com.pelvedex.pthrone.utils.TimeUtil.formatDuration(missing) + ")");
+                lore.add("&c🔒 BLOQUÉ &7(Encore " + TimeUtil.formatDuration(missing) + ")");
             }
 
             inv.setItem(slot++, createItem(mat, (short) 0, (unlocked ? "&a★ " : "&7🔒 ") + lvl.getDisplayName(), lore));
@@ -146,11 +149,11 @@ public class ThroneLevelGui {
     }
 
     private static ItemStack createPlayerHead(Player player, String name, List<String> lore) {
-        org.bukkit.Material skullMat = MaterialUtil.matchMaterial("PLAYER_HEAD", "SKULL_ITEM");
+        Material skullMat = MaterialUtil.matchMaterial("PLAYER_HEAD", "SKULL_ITEM");
         // Data 3 selects the player-head variant of the old SKULL_ITEM material. The skull meta
         // cast expects that head.
         ItemStack head = MaterialUtil.createItem(skullMat, (short) 3);
-        org.bukkit.inventory.meta.SkullMeta meta = (org.bukkit.inventory.meta.SkullMeta) head.getItemMeta();
+        SkullMeta meta = (SkullMeta) head.getItemMeta();
         if (meta != null) {
             // setOwner may be missing or throw on some server versions. If it fails, the head
             // simply has no owner skin and the rest of the metadata is still applied.
@@ -168,7 +171,7 @@ public class ThroneLevelGui {
         return head;
     }
 
-    private static ItemStack createItem(org.bukkit.Material mat, short data, String name, List<String> lore) {
+    private static ItemStack createItem(Material mat, short data, String name, List<String> lore) {
         ItemStack item = MaterialUtil.createItem(mat, data);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {

@@ -3,6 +3,7 @@ package com.pelvedex.pthrone.managers;
 import com.pelvedex.pthrone.PThronePlugin;
 import com.pelvedex.pthrone.ban.ThroneBanEntry;
 import com.pelvedex.pthrone.models.MilestoneReward;
+import com.pelvedex.pthrone.models.PlayerThroneData;
 import com.pelvedex.pthrone.models.RewardTier;
 import com.pelvedex.pthrone.models.TeamModeConfig;
 import com.pelvedex.pthrone.models.Throne;
@@ -403,7 +404,7 @@ public class ThroneManager {
                             plugin.getLevelManager().addXp(p, 1);
                             
                             // Mettre à jour les données (secondes, capture max)
-                            com.pelvedex.pthrone.models.PlayerThroneData pData = plugin.getDataStorage().getPlayerData(p.getUniqueId(), p.getName());
+                            PlayerThroneData pData = plugin.getDataStorage().getPlayerData(p.getUniqueId(), p.getName());
                             // Every player in the zone, teammates included, earns seconds and XP,
                             // not only the controller.
                             pData.addSeconds(1);
@@ -435,7 +436,7 @@ public class ThroneManager {
                         // Vérifier si les récompenses doivent être distribuées (Individuellement par joueur)
                         if (throne.getNextRewardCountdown() <= 0) {
                             for (Player p : playersInside) {
-                                com.pelvedex.pthrone.models.PlayerThroneData data = plugin.getDataStorage().getPlayerData(p.getUniqueId(), p.getName());
+                                PlayerThroneData data = plugin.getDataStorage().getPlayerData(p.getUniqueId(), p.getName());
                                 distributeReward(throne, p, onlinePlayersCount, data);
                             }
                             throne.resetRewardCountdown();
@@ -574,7 +575,7 @@ public class ThroneManager {
     /**
      * Distribue la récompense configurée pour un trône.
      */
-    private void distributeReward(Throne throne, Player player, int onlineCount, com.pelvedex.pthrone.models.PlayerThroneData data) {
+    private void distributeReward(Throne throne, Player player, int onlineCount, PlayerThroneData data) {
         // Incrémenter le compteur de récompenses globales du joueur
         data.incrementRewards();
 

@@ -131,7 +131,7 @@ public final class ParticleUtil {
                     try {
                         // END_ROD is looked up by name so this compiles where the constant is
                         // missing; HAPPY_VILLAGER is used when it cannot be found.
-                        org.bukkit.Effect endRodEffect = org.bukkit.Effect.valueOf("END_ROD");
+                        Effect endRodEffect = Effect.valueOf("END_ROD");
                         world.playEffect(loc, endRodEffect, 0);
                     } catch (Exception e) {
                         world.playEffect(loc, Effect.HAPPY_VILLAGER, 0);
