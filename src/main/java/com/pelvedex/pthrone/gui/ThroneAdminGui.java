@@ -287,7 +287,7 @@ public class ThroneAdminGui {
         boolean bbOn = bbCfg == null || bbCfg.isEnabled();
         ItemStack bbItem = createItem(
                 MaterialUtil.getWool(getWoolDataForColor(bbColor)),
-                (short) getWoolDataForColor(bbColor),
+                getWoolDataForColor(bbColor),
                 "&d&lBossBar du Trône : &f" + bbColorFr,
                 Arrays.asList(
                         "&7Statut : " + (bbOn ? "&aACTIVÉE" : "&cDÉSACTIVÉE"),
