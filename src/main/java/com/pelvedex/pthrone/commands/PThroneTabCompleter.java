@@ -43,12 +43,12 @@ public class PThroneTabCompleter implements TabCompleter {
     );
     private static final List<String> STATUS_OPTIONS = Arrays.asList("on", "off");
 
-    // FONCTION : Suggère des formats de durée pour les bannissements
+    // Suggère des formats de durée pour les bannissements
     private static final List<String> DURATION_SUGGESTIONS = Arrays.asList(
             "30m", "1h", "2h", "1d", "7d", "1w", "30d", "1y", "perm"
     );
 
-    // FONCTION : Propose les matériaux de trônes les plus courants pour l'item
+    // Propose les matériaux de trônes les plus courants pour l'item
     private static final List<String> POPULAR_MATERIALS = Arrays.asList(
             "NETHER_STAR", "TOTEM_OF_UNDYING", "BEACON", "DIAMOND", "EMERALD",
             "GOLD_INGOT", "IRON_INGOT", "DRAGON_EGG"
@@ -153,7 +153,7 @@ public class PThroneTabCompleter implements TabCompleter {
         return plugin.getThroneManager().getThrones().stream().map(Throne::getName).collect(Collectors.toList());
     }
 
-    // FONCTION : Garde les suggestions qui commencent par la saisie (insensible à la casse)
+    // Garde les suggestions qui commencent par la saisie (insensible à la casse)
     private List<String> filter(List<String> list, String input) {
         // An empty input lowercases to "", and every entry starts with "", so the whole pool is
         // returned. Order and duplicates are kept.

@@ -17,28 +17,28 @@ public class ConfigManager {
     private final PThronePlugin plugin;
     private FileConfiguration langConfig;
     private File langFile;
-    private String currentLanguage = "fr-fr"; // FONCTION : Langue par défaut
+    private String currentLanguage = "fr-fr"; // Langue par défaut
 
     public ConfigManager(PThronePlugin plugin) {
         this.plugin = plugin;
     }
 
-    // FONCTION : Charge ou recharge les fichiers de configuration et initialise le dossier de langues
+    // Charge ou recharge les fichiers de configuration et initialise le dossier de langues
     public void load() {
         // Writes config.yml only when it is missing, then rereads it from disk so edits made since
         // startup are picked up.
         plugin.saveDefaultConfig();
         plugin.reloadConfig();
 
-        // FONCTION : Créer le dossier et les fichiers de langue s'ils n'existent pas
+        // Créer le dossier et les fichiers de langue s'ils n'existent pas
         saveDefaultLanguageFiles();
 
-        // FONCTION : Charger la langue configurée dans config.yml
+        // Charger la langue configurée dans config.yml
         currentLanguage = plugin.getConfig().getString("language", "fr-fr").toLowerCase();
         loadLanguageFile(currentLanguage);
     }
 
-    // FONCTION : Sauvegarde les fichiers de traduction par défaut dans le dossier languages/
+    // Sauvegarde les fichiers de traduction par défaut dans le dossier languages/
     private void saveDefaultLanguageFiles() {
         List<String> langs = Arrays.asList("en-en.yml", "fr-fr.yml", "es-es.yml");
         File langDir = new File(plugin.getDataFolder(), "languages");
@@ -57,7 +57,7 @@ public class ConfigManager {
         }
     }
 
-    // FONCTION : Charge le fichier de langue demandé, avec les valeurs par défaut du même fichier intégré au JAR
+    // Charge le fichier de langue demandé, avec les valeurs par défaut du même fichier intégré au JAR
     private void loadLanguageFile(String lang) {
         File langDir = new File(plugin.getDataFolder(), "languages");
         // The name is built from the lowercased config value, so "FR-FR" resolves to fr-fr.yml.
@@ -66,13 +66,13 @@ public class ConfigManager {
         // Only existence is checked. If en-en.yml is also missing, loadConfiguration is handed a
         // missing file.
         if (!langFile.exists()) {
-            // FONCTION : Fallback sur l'anglais si le fichier demandé n'existe pas sur le disque
+            // Fallback sur l'anglais si le fichier demandé n'existe pas sur le disque
             langFile = new File(langDir, "en-en.yml");
         }
 
         langConfig = YamlConfiguration.loadConfiguration(langFile);
 
-        // FONCTION : Charger les valeurs par défaut du fichier correspondant intégré au JAR
+        // Charger les valeurs par défaut du fichier correspondant intégré au JAR
         InputStream defStream = plugin.getResource("languages/" + langFile.getName());
         // A language with no bundled resource has no defaults, and its missing keys fall through
         // to the caller-supplied fallbacks.
@@ -82,7 +82,7 @@ public class ConfigManager {
         }
     }
 
-    // FONCTION : Recharge les paramètres mémoire
+    // Recharge les paramètres mémoire
     public void reload() {
         // Unlike load(), this does not recreate missing language files or config.yml.
         plugin.reloadConfig();

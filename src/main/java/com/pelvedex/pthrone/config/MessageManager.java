@@ -20,7 +20,7 @@ public class MessageManager {
         this.plugin = plugin;
     }
 
-    // FONCTION : Raccourci pour obtenir la config active
+    // Raccourci pour obtenir la config active
     private FileConfiguration getLang() {
         return plugin.getConfigManager().getLangConfig();
     }
@@ -32,14 +32,14 @@ public class MessageManager {
         return ColorUtil.color(p);
     }
 
-    // FONCTION STANDARD : Lit le message sous "messages." + chemin
+    // Lit le message sous "messages." + chemin
     public String getRawMessage(String path) {
         // The lookup path never returns null while the default is non-null. A missing key shows
         // the literal path in red instead.
         return getLang().getString("messages." + path, "&cMessage introuvable: " + path);
     }
 
-    // FONCTION UNIVERSELLE : Accepte un chemin relatif à "messages." OU un chemin complet
+    // Accepte un chemin relatif à "messages." OU un chemin complet
     public String getMessage(String path, String defaultMessage) {
         // 1. Tente d'abord le chemin standard prefixé
         if (getLang().contains("messages." + path)) {
@@ -69,7 +69,7 @@ public class MessageManager {
         return ColorUtil.color(text);
     }
 
-    // FONCTION : Centralise l'affichage humain du "Personne" via le fichier de langue
+    // Centralise l'affichage humain du "Personne" via le fichier de langue
     public String getNobodyText() {
         String text = getLang().getString("status.nobody", "&7Personne");
         return ColorUtil.color(text);
