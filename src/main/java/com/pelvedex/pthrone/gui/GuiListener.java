@@ -86,9 +86,9 @@ public class GuiListener implements Listener {
 
             String displayName = ChatColor.stripColor(clicked.getItemMeta().getDisplayName());
 
-            // The first test already covers the second; any name containing this text counts as
-            // the create button, even a throne whose name contains it.
-            if (displayName.contains("+ Créer un Trône") || displayName.contains("Créer un Trône")) {
+            // Any name containing this text counts as the create button, even a throne whose name
+            // contains it.
+            if (displayName.contains("Créer un Trône")) {
                 // The search starts at count + 1 and moves upward until a name is free, so gaps
                 // left by deleted thrones are not reused.
                 int nextIndex = plugin.getThroneManager().getThrones().size() + 1;
