@@ -24,8 +24,7 @@ public final class MaterialUtil {
 
             // 1. Essai strict via valueOf
             try {
-                Material mat = Material.valueOf(clean);
-                if (mat != null) return mat;
+                return Material.valueOf(clean);
             } catch (IllegalArgumentException ignored) {
                 // Pas strictement défini, on passe au matchMaterial
             }
