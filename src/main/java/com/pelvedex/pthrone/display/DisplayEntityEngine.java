@@ -95,7 +95,7 @@ public class DisplayEntityEngine implements IDisplayEngine {
             removeTextDisplay(throne.getName());
             
             // Clean up any duplicate entities tagged with our keyword near this spot
-            purgeNearbyDisplays(currentLoc, throne.getName());
+            purgeNearbyDisplays(currentLoc);
             
             try {
                 EntityType textType = EntityType.valueOf("TEXT_DISPLAY");
@@ -167,7 +167,7 @@ public class DisplayEntityEngine implements IDisplayEngine {
      * Removes every tagged entity in a 3 by 5 by 3 half-extent box around loc, except the ones
      * currently tracked for any throne, so a nearby throne keeps its displays.
      */
-    private void purgeNearbyDisplays(Location loc, String throneName) {
+    private void purgeNearbyDisplays(Location loc) {
         if (loc == null || loc.getWorld() == null) return;
         
         try {
@@ -317,7 +317,7 @@ public class DisplayEntityEngine implements IDisplayEngine {
         // Final sweep: clean up any nearby tagged duplicate for every throne
         for (Throne throne : plugin.getThroneManager().getThrones()) {
             if (throne.getHologramLocation() != null) {
-                purgeNearbyDisplays(throne.getHologramLocation(), throne.getName());
+                purgeNearbyDisplays(throne.getHologramLocation());
             }
         }
     }

@@ -76,7 +76,7 @@ public class LegacyArmorStandEngine implements IDisplayEngine {
             removeHologramStands(throne.getName());
             
             // Scoreboard cleanup of older duplicates
-            purgeNearbyDisplays(currentLoc, throne.getName());
+            purgeNearbyDisplays(currentLoc);
             
             stands = new ArrayList<>();
             for (int i = 0; i < lines.size(); i++) {
@@ -155,7 +155,7 @@ public class LegacyArmorStandEngine implements IDisplayEngine {
      * Removes tagged entities within a 3 by 5 by 3 half-extent box, except the tracked stands of
      * any throne, so a nearby throne keeps its stands.
      */
-    private void purgeNearbyDisplays(Location loc, String throneName) {
+    private void purgeNearbyDisplays(Location loc) {
         if (loc == null || loc.getWorld() == null) return;
         
         try {
@@ -216,7 +216,7 @@ public class LegacyArmorStandEngine implements IDisplayEngine {
         // Final cleanup around every known throne
         for (Throne throne : plugin.getThroneManager().getThrones()) {
             if (throne.getHologramLocation() != null) {
-                purgeNearbyDisplays(throne.getHologramLocation(), throne.getName());
+                purgeNearbyDisplays(throne.getHologramLocation());
             }
         }
     }
